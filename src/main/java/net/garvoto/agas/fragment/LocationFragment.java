@@ -185,6 +185,9 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         if (adapterView.getId() == R.id.spProvinsi) {
+            // A new province's cities and districts replace the previous ones.
+            mKotaAdapter.clear();
+            mKecamatanAdapter.clear();
             Utilities.showProgressDialog(getContext(), getString(R.string.loading));
             new AsyncTask<Void, Void, String>() {
                 @Override
@@ -234,6 +237,7 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                 }
             }.execute();
         } else if (adapterView.getId() == R.id.spKota) {
+            mKecamatanAdapter.clear();
             Utilities.showProgressDialog(getContext(), getString(R.string.loading));
             new AsyncTask<Void, Void, String>() {
                 @Override
