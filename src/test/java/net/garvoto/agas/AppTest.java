@@ -98,7 +98,7 @@ public abstract class AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    protected ShadowActivity.IntentForResult choosePhotoSource(int slotId, int item) {
+    private ShadowActivity.IntentForResult choosePhotoSource(int slotId, int item) {
         click(slotId);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
         idle();
