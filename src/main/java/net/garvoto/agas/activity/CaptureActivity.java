@@ -23,6 +23,7 @@ import net.garvoto.android.agas.R;
 public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private final QRCodeReader mReader = new QRCodeReader();
     private Camera mCamera;
+    private Camera.Size mPreviewSize;
     private SurfaceHolder mHolder;
 
     @Override
@@ -36,6 +37,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     protected void onResume() {
         super.onResume();
         mCamera = Camera.open();
+        mPreviewSize = mCamera.getParameters().getPreviewSize();
         mCamera.setPreviewCallback(this);
         if (mHolder != null) startPreview();
     }
@@ -75,10 +77,9 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
         // The frame's first width * height bytes are its luminance.
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, mPreviewSize.width, mPreviewSize.height,
+                0, 0, mPreviewSize.width, mPreviewSize.height, false);
         try {
             String text = mReader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
             setResult(RESULT_OK, new Intent().putExtra("result", text));
