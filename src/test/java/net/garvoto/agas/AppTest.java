@@ -16,10 +16,12 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Map;
 
 import net.garvoto.agas.activity.MainActivity;
@@ -108,31 +110,34 @@ public abstract class AppTest {
     /** The camera writes a width x height JPEG with that EXIF orientation into the slot's capture file. */
     protected Intent takePhoto(int slotId, int width, int height, int orientation) throws Exception {
         ShadowActivity.IntentForResult started = choosePhotoSource(slotId, 0);
-        String capture = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/agas.jpg";
-        try (OutputStream out = new FileOutputStream(capture)) {
-            out.write(jpeg(width, height));
-        }
-        ExifInterface exif = new ExifInterface(capture);
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
-        exif.saveAttributes();
+        jpeg(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/agas.jpg", width, height, orientation);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         idle();
         return started.intent;
     }
 
-    /** The gallery hands back a content URI of a width x height image, decoded by Robolectric's MediaStore. */
-    protected Intent pickPhoto(int slotId, int width, int height) {
+    /**
+     * The gallery hands back a content URI of a width x height JPEG with that EXIF orientation; Robolectric's
+     * MediaStore decodes it by the size hint, and the content resolver serves its bytes.
+     */
+    protected Intent pickPhoto(int slotId, int width, int height, int orientation) throws Exception {
         ShadowActivity.IntentForResult started = choosePhotoSource(slotId, 1);
         Uri picked = Uri.parse("content://media/external/images/media/" + slotId);
         ShadowBitmapFactory.provideWidthAndHeightHints(picked, width, height);
+        byte[] bytes = Files.readAllBytes(jpeg(activity.getCacheDir() + "/picked.jpg", width, height, orientation).toPath());
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(bytes));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
         return started.intent;
     }
 
-    private static byte[] jpeg(int width, int height) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
+    private static File jpeg(String path, int width, int height, int orientation) throws Exception {
+        try (OutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return new File(path);
     }
 }

@@ -107,14 +107,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void galleryPhotoIsScaledIntoTheOtherSlot() throws Exception {
-        Intent pick = pickPhoto(R.id.imgFoto1, 800, 1000);
+    public void galleryPhotoIsScaledAndTurnedByItsExifIntoTheOtherSlot() throws Exception {
+        Intent pick = pickPhoto(R.id.imgFoto1, 1000, 800, ExifInterface.ORIENTATION_ROTATE_90);
 
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/jpeg", pick.getType());
         Bitmap shown = shownPhoto(R.id.imgFoto1);
         assertEquals(480, shown.getWidth());
         assertEquals(600, shown.getHeight());
+    }
+
+    @Test(timeout = 20000)
+    public void clearingTheBackStackEmptiesItAtOnce() {
+        Utilities.showFragment(activity, new HomeFragment(), "Home");
+        idle();
+        Utilities.clearBackStack(activity);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private Bitmap shownPhoto(int slotId) {

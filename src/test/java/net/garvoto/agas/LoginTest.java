@@ -1,11 +1,14 @@
 package net.garvoto.agas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+
+import androidx.fragment.app.FragmentManager;
 
 import net.garvoto.agas.fragment.HomeFragment;
 import net.garvoto.agas.fragment.LocationFragment;
@@ -48,6 +51,18 @@ public class LoginTest extends AppTest {
         assertEquals(0, session.getLong("kotakab", -1));
         assertEquals("", session.getString("linxcol", null));
         assertEquals("https://agas.example/web/lihat_data.php", session.getString("linxcol_lihat_data", null));
+    }
+
+    @Test
+    public void answerThatComesAfterTheLoginScreenIsGoneIsDropped() throws Exception {
+        start();
+        type(R.id.txtUsername, "dealer");
+        type(R.id.txtPassword, "dealer123");
+        activity.findViewById(R.id.btnLogin).performClick();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.content)).commitNow();
+        idle();
+        assertNull(fragments.findFragmentById(R.id.content));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class SubmitTest extends AppTest {
         takePhoto(R.id.imgFoto1, 1200, 900, ExifInterface.ORIENTATION_NORMAL);
         click(R.id.btnSubmit);
         assertEquals("Please input photo 2", alert());
-        pickPhoto(R.id.imgFoto2, 800, 1000);
+        pickPhoto(R.id.imgFoto2, 800, 1000, ExifInterface.ORIENTATION_NORMAL);
 
         click(R.id.btnSubmit);
         assertEquals("Aki lama " + old + " tidak aktif atau sudah diganti", alert());

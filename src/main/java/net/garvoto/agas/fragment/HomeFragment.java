@@ -40,6 +40,7 @@ import androidx.loader.content.CursorLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLEncoder;
 
 import net.garvoto.agas.activity.CaptureActivity;
@@ -150,6 +151,8 @@ public class HomeFragment extends BetterFragment implements
 
     @Override
     public boolean handleMessage(Message msg) {
+        // The message can outlive the screen, which then has no context to check with.
+        if (getContext() == null) return false;
         // If any one of the three permissions is missing, all three are requested together.
         // Because the request goes through the activity, the result for code 2 goes to the
         // activity, not to this fragment.
@@ -238,10 +241,10 @@ public class HomeFragment extends BetterFragment implements
                             return response.body().string();
                         }
                         else {
-                            return "{\"exception\":\"" + response.body().string() + "\"}";
+                            return "{\"exception\":" + JSONObject.quote(response.body().string()) + "}";
                         }
                     } catch (Exception e) {
-                        return "{\"exception\":\"" + e.getMessage() + "\"}";
+                        return "{\"exception\":" + JSONObject.quote("" + e.getMessage()) + "}";
                     }
                 }
 
@@ -249,6 +252,7 @@ public class HomeFragment extends BetterFragment implements
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     Utilities.hideProgressDialog();
+                    if (getContext() == null) return;
                     System.out.println("result=" + s);
                     try {
                         JSONObject jo = new JSONObject(s);
@@ -302,10 +306,10 @@ public class HomeFragment extends BetterFragment implements
                             return response.body().string();
                         }
                         else {
-                            return "{\"exception\":\"" + response.body().string() + "\"}";
+                            return "{\"exception\":" + JSONObject.quote(response.body().string()) + "}";
                         }
                     } catch (Exception e) {
-                        return "{\"exception\":\"" + e.getMessage() + "\"}";
+                        return "{\"exception\":" + JSONObject.quote("" + e.getMessage()) + "}";
                     }
                 }
 
@@ -313,6 +317,7 @@ public class HomeFragment extends BetterFragment implements
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     Utilities.hideProgressDialog();
+                    if (getContext() == null) return;
                     try {
                         JSONObject jo = new JSONObject(s);
                         if (jo.has("exception")) {
@@ -357,10 +362,10 @@ public class HomeFragment extends BetterFragment implements
                             return response.body().string();
                         }
                         else {
-                            return "{\"exception\":\"" + response.body().string() + "\"}";
+                            return "{\"exception\":" + JSONObject.quote(response.body().string()) + "}";
                         }
                     } catch (Exception e) {
-                        return "{\"exception\":\"" + e.getMessage() + "\"}";
+                        return "{\"exception\":" + JSONObject.quote("" + e.getMessage()) + "}";
                     }
                 }
 
@@ -368,6 +373,7 @@ public class HomeFragment extends BetterFragment implements
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     Utilities.hideProgressDialog();
+                    if (getContext() == null) return;
                     try {
                         JSONObject jo = new JSONObject(s);
                         if (jo.has("exception")) {
@@ -520,9 +526,15 @@ public class HomeFragment extends BetterFragment implements
                             Bitmap bitmap2 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
                             Bitmap bitmap = Utilities.createScaledBitmap(bitmap2, 600, 600);
                             bitmap2.recycle();
-                            // EXIF rotation for gallery images is applied only below API 23. From
-                            // 23 up, the bitmap is used as decoded.
-                            if (Build.VERSION.SDK_INT < 23) {
+                            // From API 24 the EXIF is read from the picked content itself; below it,
+                            // from the file that the media store's DATA column names.
+                            ExifInterface ei;
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+                                ei = new ExifInterface(in);
+                                in.close();
+                            }
+                            else {
                                 Cursor cursor;
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     if (DocumentsContract.isDocumentUri(getActivity(), selectedImage)) {
@@ -550,25 +562,25 @@ public class HomeFragment extends BetterFragment implements
                                 cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                                 String path = cursor.getString(columnIndex);
-                                ExifInterface ei = new ExifInterface(path);
                                 cursor.close();
-                                switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
-                                    case ExifInterface.ORIENTATION_ROTATE_90:
-                                        Bitmap img = Utilities.rotateImage(bitmap, 90);
-                                        bitmap.recycle();
-                                        bitmap = img;
-                                        break;
-                                    case ExifInterface.ORIENTATION_ROTATE_180:
-                                        img = Utilities.rotateImage(bitmap, 180);
-                                        bitmap.recycle();
-                                        bitmap = img;
-                                        break;
-                                    case ExifInterface.ORIENTATION_ROTATE_270:
-                                        img = Utilities.rotateImage(bitmap, 270);
-                                        bitmap.recycle();
-                                        bitmap = img;
-                                        break;
-                                }
+                                ei = new ExifInterface(path);
+                            }
+                            switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+                                case ExifInterface.ORIENTATION_ROTATE_90:
+                                    Bitmap img = Utilities.rotateImage(bitmap, 90);
+                                    bitmap.recycle();
+                                    bitmap = img;
+                                    break;
+                                case ExifInterface.ORIENTATION_ROTATE_180:
+                                    img = Utilities.rotateImage(bitmap, 180);
+                                    bitmap.recycle();
+                                    bitmap = img;
+                                    break;
+                                case ExifInterface.ORIENTATION_ROTATE_270:
+                                    img = Utilities.rotateImage(bitmap, 270);
+                                    bitmap.recycle();
+                                    bitmap = img;
+                                    break;
                             }
 
                             // Any exception earlier in this try block skips the assignment, unlike

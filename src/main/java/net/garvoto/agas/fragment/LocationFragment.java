@@ -72,10 +72,10 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                         if (res.code() >= 200 && res.code() < 300)
                             return res.body().string();
                         else
-                            return "{\"exception\":\"" + res.body().string() + "\"}";
+                            return "{\"exception\":" + JSONObject.quote(res.body().string()) + "}";
 
                     } catch (Exception e) {
-                        return "{\"exception\":\"" + e.getMessage() + "\"}";
+                        return "{\"exception\":" + JSONObject.quote("" + e.getMessage()) + "}";
                     }
                 }
 
@@ -84,6 +84,7 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                     super.onPostExecute(s);
 
                     Utilities.hideProgressDialog();
+                    if (getActivity() == null) return;
                     System.out.println("result=" + s);
                     try {
                         JSONObject json = new JSONObject(s);
@@ -151,10 +152,10 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                         if (res.code() >= 200 && res.code() < 300)
                             return res.body().string();
                         else
-                            return "{\"exception\":\"" + res.body().string() + "\"}";
+                            return "{\"exception\":" + JSONObject.quote(res.body().string()) + "}";
 
                     } catch (Exception e) {
-                        return "{\"exception\":\"" + e.getMessage() + "\"}";
+                        return "{\"exception\":" + JSONObject.quote("" + e.getMessage()) + "}";
                     }
                 }
 
@@ -163,6 +164,7 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                     super.onPostExecute(s);
 
                     Utilities.hideProgressDialog();
+                    if (getActivity() == null) return;
                     System.out.println("result=" + s);
                     try {
                         JSONObject json = new JSONObject(s);
@@ -206,10 +208,10 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                         if (res.code() >= 200 && res.code() < 300)
                             return res.body().string();
                         else
-                            return "{\"exception\":\"" + res.body().string() + "\"}";
+                            return "{\"exception\":" + JSONObject.quote(res.body().string()) + "}";
 
                     } catch (Exception e) {
-                        return "{\"exception\":\"" + e.getMessage() + "\"}";
+                        return "{\"exception\":" + JSONObject.quote("" + e.getMessage()) + "}";
                     }
                 }
 
@@ -218,6 +220,7 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                     super.onPostExecute(s);
 
                     Utilities.hideProgressDialog();
+                    if (getActivity() == null) return;
                     System.out.println("result=" + s);
                     try {
                         JSONObject json = new JSONObject(s);
@@ -258,10 +261,10 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                         if (res.code() >= 200 && res.code() < 300)
                             return res.body().string();
                         else
-                            return "{\"exception\":\"" + res.body().string() + "\"}";
+                            return "{\"exception\":" + JSONObject.quote(res.body().string()) + "}";
 
                     } catch (Exception e) {
-                        return "{\"exception\":\"" + e.getMessage() + "\"}";
+                        return "{\"exception\":" + JSONObject.quote("" + e.getMessage()) + "}";
                     }
                 }
 
@@ -270,6 +273,7 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                     super.onPostExecute(s);
 
                     Utilities.hideProgressDialog();
+                    if (getActivity() == null) return;
                     System.out.println("result=" + s);
                     try {
                         JSONObject json = new JSONObject(s);

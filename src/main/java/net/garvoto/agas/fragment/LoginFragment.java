@@ -77,10 +77,10 @@ public class LoginFragment extends BetterFragment implements View.OnClickListene
                         if (res.code() >= 200 && res.code() < 300)
                             return res.body().string();
                         else
-                            return "{\"exception\":\"" + res.body().string() + "\"}";
+                            return "{\"exception\":" + JSONObject.quote(res.body().string()) + "}";
 
                     } catch (Exception e) {
-                        return "{\"exception\":\"" + e.getMessage() + "\"}";
+                        return "{\"exception\":" + JSONObject.quote("" + e.getMessage()) + "}";
                     }
                 }
 
@@ -89,6 +89,7 @@ public class LoginFragment extends BetterFragment implements View.OnClickListene
                     super.onPostExecute(s);
 
                     Utilities.hideProgressDialog();
+                    if (getActivity() == null) return;
                     System.out.println("result=" + s);
                     try {
                         JSONObject json = new JSONObject(s);

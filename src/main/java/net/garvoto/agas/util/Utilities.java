@@ -26,7 +26,7 @@ public class Utilities {
 
     public static void clearBackStack(FragmentActivity activity) {
         while (activity.getSupportFragmentManager().getBackStackEntryCount() > 0)
-            activity.getSupportFragmentManager().popBackStack();
+            activity.getSupportFragmentManager().popBackStackImmediate();
     }
 
     /**
