@@ -114,17 +114,17 @@ public class HomeFragment extends BetterFragment implements
         // throws IllegalStateException because the child already has a parent.
         if (mView == null) {
             mView = inflater.inflate(R.layout.home, null);
-            mTxtQrCodeAktivasi = (EditText) mView.findViewById(R.id.txtQrCodeAktivasi);
-            mTxtQrCode = (EditText) mView.findViewById(R.id.txtQrCode);
-            mTxtQrCodeLama = (EditText) mView.findViewById(R.id.txtQrCodeLama);
-            mTxtQrCodeTukarUntung = (EditText) mView.findViewById(R.id.txtQrCodeTukarUntung);
+            mTxtQrCodeAktivasi = mView.findViewById(R.id.txtQrCodeAktivasi);
+            mTxtQrCode = mView.findViewById(R.id.txtQrCode);
+            mTxtQrCodeLama = mView.findViewById(R.id.txtQrCodeLama);
+            mTxtQrCodeTukarUntung = mView.findViewById(R.id.txtQrCodeTukarUntung);
             mView.findViewById(R.id.btnScanQrCodeAktivasi).setOnClickListener(this);
             mView.findViewById(R.id.btnScanQrCode).setOnClickListener(this);
             mView.findViewById(R.id.btnScanQrCodeLama).setOnClickListener(this);
             mView.findViewById(R.id.btnScanQrCodeTukarUntung).setOnClickListener(this);
-            mImgFoto = (ImageView) mView.findViewById(R.id.imgFoto1);
+            mImgFoto = mView.findViewById(R.id.imgFoto1);
             mImgFoto.setOnClickListener(this);
-            mImgFoto2 = (ImageView) mView.findViewById(R.id.imgFoto2);
+            mImgFoto2 = mView.findViewById(R.id.imgFoto2);
             mImgFoto2.setOnClickListener(this);
             mView.findViewById(R.id.btnSubmitAktivasi).setOnClickListener(this);
             mView.findViewById(R.id.btnSubmit).setOnClickListener(this);
