@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 
 import net.garvoto.agas.activity.CaptureActivity;
+import net.garvoto.agas.util.Const;
 import net.garvoto.agas.util.Utilities;
 import net.garvoto.android.agas.R;
 
@@ -92,7 +93,7 @@ public class HomeFragment extends BetterFragment implements
                     // launch(). The result is forwarded as code 4 with null data, which is safe
                     // because case 4 reads the file and never touches data. A cancelled or failed
                     // capture is dropped here.
-                    HomeFragment.this.onActivityResult(4, Activity.RESULT_OK, null);
+                    HomeFragment.this.onActivityResult(Const.REQUEST_CODE_PICK_IMAGE_CAMERA, Activity.RESULT_OK, null);
                 }
             }
         });
@@ -101,7 +102,7 @@ public class HomeFragment extends BetterFragment implements
                     public void onActivityResult(ActivityResult result) {
                         // Every gallery result is forwarded, including cancels. onActivityResult
                         // ignores anything that is not RESULT_OK.
-                        HomeFragment.this.onActivityResult(5, result.getResultCode(), result.getData());
+                        HomeFragment.this.onActivityResult(Const.REQUEST_CODE_PICK_IMAGE_GALLERY, result.getResultCode(), result.getData());
                     }
                 }
         );
@@ -173,19 +174,19 @@ public class HomeFragment extends BetterFragment implements
     public void onClick(View v) {
         if (v.getId() == R.id.btnScanQrCodeAktivasi) {
             Intent intent = new Intent(getContext(), CaptureActivity.class);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, Const.REQUEST_CODE_QR_CODE_AKTIVASI);
         }
         else if (v.getId() == R.id.btnScanQrCode) {
             Intent intent = new Intent(getContext(), CaptureActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Const.REQUEST_CODE_QR_CODE);
         }
         else if (v.getId() == R.id.btnScanQrCodeLama) {
             Intent intent = new Intent(getContext(), CaptureActivity.class);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Const.REQUEST_CODE_QR_CODE_LAMA);
         }
         else if (v.getId() == R.id.btnScanQrCodeTukarUntung) {
             Intent intent = new Intent(getContext(), CaptureActivity.class);
-            startActivityForResult(intent, 6);
+            startActivityForResult(intent, Const.REQUEST_CODE_QR_CODE_TUKAR_UNTUNG);
         }
         else if (v.getId() == R.id.btnSubmit) {
             if (mTxtQrCode.getText().length() == 0) {
@@ -441,22 +442,22 @@ public class HomeFragment extends BetterFragment implements
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Const.REQUEST_CODE_QR_CODE:
                     mTxtQrCode.setText(data.getStringExtra("result"));
                     break;
-                case 2:
+                case Const.REQUEST_CODE_QR_CODE_LAMA:
                     mTxtQrCodeLama.setText(data.getStringExtra("result"));
                     break;
-                case 3:
+                case Const.REQUEST_CODE_QR_CODE_AKTIVASI:
                     mTxtQrCodeAktivasi.setText(data.getStringExtra("result"));
                     break;
-                case 4: { //foto upload
+                case Const.REQUEST_CODE_PICK_IMAGE_CAMERA: { //foto upload
                     // This path must match the file created in the dialog's camera branch. Each
                     // capture overwrites the same file, so only the latest photo is ever read.
                     Bitmap bitmap2 = BitmapFactory.decodeFile(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/agas.jpg");
                     // Scaling happens before rotation, so rotation works on the small copy. The
                     // full-size decode is recycled as soon as the copy exists.
-                    Bitmap bitmap = Utilities.createScaledBitmap(bitmap2, 600, 600);
+                    Bitmap bitmap = Utilities.createScaledBitmap(bitmap2, Const.MAXIMUM_WIDTH, Const.MAXIMUM_HEIGHT);
                     bitmap2.recycle();
                     try{
                         Uri selectedImage = Uri.fromFile(new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/agas.jpg"));
@@ -510,7 +511,7 @@ public class HomeFragment extends BetterFragment implements
                     }
                     break;
                 }
-                case 5: //gallery
+                case Const.REQUEST_CODE_PICK_IMAGE_GALLERY: //gallery
                     // A result that carries only ClipData and no getData() is ignored.
                     if (data != null && data.getData() != null) {
                         Uri selectedImage = null;
@@ -524,7 +525,7 @@ public class HomeFragment extends BetterFragment implements
                         if (selectedImage == null) selectedImage = data.getData();
                         try {
                             Bitmap bitmap2 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
-                            Bitmap bitmap = Utilities.createScaledBitmap(bitmap2, 600, 600);
+                            Bitmap bitmap = Utilities.createScaledBitmap(bitmap2, Const.MAXIMUM_WIDTH, Const.MAXIMUM_HEIGHT);
                             bitmap2.recycle();
                             // From API 24 the EXIF is read from the picked content itself; below it,
                             // from the file that the media store's DATA column names.
@@ -600,7 +601,7 @@ public class HomeFragment extends BetterFragment implements
                         }
                     }
                     break;
-                case 6: //scan qrcode tukar untung
+                case Const.REQUEST_CODE_QR_CODE_TUKAR_UNTUNG: //scan qrcode tukar untung
                     mTxtQrCodeTukarUntung.setText(data.getStringExtra("result"));
                     break;
             }
