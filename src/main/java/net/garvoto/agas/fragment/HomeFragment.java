@@ -515,7 +515,7 @@ public class HomeFragment extends BetterFragment implements
                     // A result that carries only ClipData and no getData() is ignored.
                     if (data != null && data.getData() != null) {
                         Uri selectedImage = null;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // When ClipData is present, its first item is preferred. Only one
                             // image is ever used.
                             ClipData clip = data.getClipData();
@@ -530,14 +530,14 @@ public class HomeFragment extends BetterFragment implements
                             // From API 24 the EXIF is read from the picked content itself; below it,
                             // from the file that the media store's DATA column names.
                             ExifInterface ei;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
                                 ei = new ExifInterface(in);
                                 in.close();
                             }
                             else {
                                 Cursor cursor;
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     if (DocumentsContract.isDocumentUri(getActivity(), selectedImage)) {
                                         String wholeID = DocumentsContract.getDocumentId(selectedImage);
                                         // A document id has the form "type:id", for example
