@@ -454,18 +454,18 @@ public class HomeFragment extends BetterFragment implements
                 case Const.REQUEST_CODE_PICK_IMAGE_CAMERA: { //foto upload
                     // This path must match the file created in the dialog's camera branch. Each
                     // capture overwrites the same file, so only the latest photo is ever read.
-                    Bitmap bitmap2 = BitmapFactory.decodeFile(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/agas.jpg");
+                    Bitmap original = BitmapFactory.decodeFile(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/agas.jpg");
                     // Scaling happens before rotation, so rotation works on the small copy. The
                     // full-size decode is recycled as soon as the copy exists.
-                    Bitmap bitmap = Utilities.createScaledBitmap(bitmap2, Const.MAXIMUM_WIDTH, Const.MAXIMUM_HEIGHT);
-                    bitmap2.recycle();
+                    Bitmap bitmap = Utilities.createScaledBitmap(original, Const.MAXIMUM_WIDTH, Const.MAXIMUM_HEIGHT);
+                    original.recycle();
                     try{
                         Uri selectedImage = Uri.fromFile(new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/agas.jpg"));
-                        String[] filePathColumn = { MediaStore.Images.Media.ORIENTATION };
-                        Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                        String[] orientationColumn = { MediaStore.Images.Media.ORIENTATION };
+                        Cursor cursor = getActivity().getContentResolver().query(selectedImage, orientationColumn, null, null, null);
                         // When the query yields no row, the EXIF tag of the file is read instead.
                         if (cursor != null && cursor.moveToFirst()) {
-                            int orientation = cursor.getInt(cursor.getColumnIndex(filePathColumn[0]));
+                            int orientation = cursor.getInt(cursor.getColumnIndex(orientationColumn[0]));
                             if (orientation != 0) bitmap = Utilities.rotateImage(bitmap, orientation);
                             cursor.close();
                         }
@@ -524,9 +524,9 @@ public class HomeFragment extends BetterFragment implements
                         }
                         if (selectedImage == null) selectedImage = data.getData();
                         try {
-                            Bitmap bitmap2 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
-                            Bitmap bitmap = Utilities.createScaledBitmap(bitmap2, Const.MAXIMUM_WIDTH, Const.MAXIMUM_HEIGHT);
-                            bitmap2.recycle();
+                            Bitmap original = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
+                            Bitmap bitmap = Utilities.createScaledBitmap(original, Const.MAXIMUM_WIDTH, Const.MAXIMUM_HEIGHT);
+                            original.recycle();
                             // From API 24 the EXIF is read from the picked content itself; below it,
                             // from the file that the media store's DATA column names.
                             ExifInterface ei;

@@ -280,10 +280,10 @@ public class LocationFragment extends BetterFragment implements View.OnClickList
                         if (json.has("exception"))
                             Utilities.showAlert(getActivity(), json.optString("exception", ""));
                         else {
-                            JSONArray arrKota = json.optJSONArray("kecamatan");
-                            for (int i=0; i<arrKota.length(); i++) {
+                            JSONArray arrKecamatan = json.optJSONArray("kecamatan");
+                            for (int i=0; i<arrKecamatan.length(); i++) {
                                 Kecamatan data = new Kecamatan();
-                                data.mKecamatan = arrKota.getString(i);
+                                data.mKecamatan = arrKecamatan.getString(i);
                                 mKecamatanAdapter.add(data);
                             }
                         }

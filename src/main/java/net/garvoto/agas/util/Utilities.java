@@ -111,9 +111,9 @@ public class Utilities {
     /**
      * A rotation by 90 degrees swaps width and height.
      */
-    public static Bitmap rotateImage(Bitmap bbmm, float nDegree) {
+    public static Bitmap rotateImage(Bitmap bitmap, float nDegree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(nDegree);
-        return Bitmap.createBitmap(bbmm, 0, 0, bbmm.getWidth(), bbmm.getHeight(), matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }
