@@ -496,7 +496,7 @@ public class HomeFragment extends BetterFragment implements
                         e.printStackTrace();
                         // After a failure here the scaled but unrotated bitmap is still stored
                         // below, so the slot is filled anyway.
-                        Utilities.showAlert(getActivity(), "" + e.toString());
+                        Utilities.showAlert(getActivity(), e.toString());
                     }
 
                     // A collection is requested after the large bitmaps have been recycled.
@@ -597,7 +597,7 @@ public class HomeFragment extends BetterFragment implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Utilities.showAlert(getActivity(), "" + e.toString());
+                            Utilities.showAlert(getActivity(), e.toString());
                         }
                     }
                     break;
@@ -624,12 +624,10 @@ public class HomeFragment extends BetterFragment implements
                 } catch (Exception e) {
                 }
                 Uri outputFileUri = FileProvider.getUriForFile(getMainActivity(), "net.garvoto.android.agas.provider", file);
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 mCameraLauncher.launch(outputFileUri);
                 break;
             case 1: //gallery
-                intent = new Intent();
+                Intent intent = new Intent();
                 // Only JPEG images are offered by the picker.
                 intent.setType("image/jpeg");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
