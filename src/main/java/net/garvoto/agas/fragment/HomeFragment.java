@@ -471,26 +471,7 @@ public class HomeFragment extends BetterFragment implements
                         }
                         else {
                             ExifInterface ei = new ExifInterface(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/agas.jpg");
-                            // Only 90, 180 and 270 are handled. Undefined, normal or mirrored
-                            // orientations leave the bitmap as decoded. Each rotation makes a new
-                            // bitmap and recycles the old one.
-                            switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
-                                case ExifInterface.ORIENTATION_ROTATE_90:
-                                    Bitmap img = Utilities.rotateImage(bitmap, 90);
-                                    bitmap.recycle();
-                                    bitmap = img;
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_180:
-                                    img = Utilities.rotateImage(bitmap, 180);
-                                    bitmap.recycle();
-                                    bitmap = img;
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_270:
-                                    img = Utilities.rotateImage(bitmap, 270);
-                                    bitmap.recycle();
-                                    bitmap = img;
-                                    break;
-                            }
+                            bitmap = rotateByExif(bitmap, ei);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -566,23 +547,7 @@ public class HomeFragment extends BetterFragment implements
                                 cursor.close();
                                 ei = new ExifInterface(path);
                             }
-                            switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
-                                case ExifInterface.ORIENTATION_ROTATE_90:
-                                    Bitmap img = Utilities.rotateImage(bitmap, 90);
-                                    bitmap.recycle();
-                                    bitmap = img;
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_180:
-                                    img = Utilities.rotateImage(bitmap, 180);
-                                    bitmap.recycle();
-                                    bitmap = img;
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_270:
-                                    img = Utilities.rotateImage(bitmap, 270);
-                                    bitmap.recycle();
-                                    bitmap = img;
-                                    break;
-                            }
+                            bitmap = rotateByExif(bitmap, ei);
 
                             // Any exception earlier in this try block skips the assignment, unlike
                             // the camera path, so the previous gallery photo stays.
@@ -606,6 +571,32 @@ public class HomeFragment extends BetterFragment implements
                     break;
             }
         }
+    }
+
+    /**
+     * Turns the bitmap by the EXIF orientation. Only 90, 180 and 270 are handled. Undefined,
+     * normal or mirrored orientations leave the bitmap as decoded. Each rotation makes a new
+     * bitmap and recycles the old one.
+     */
+    private static Bitmap rotateByExif(Bitmap bitmap, ExifInterface ei) {
+        switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                Bitmap img = Utilities.rotateImage(bitmap, 90);
+                bitmap.recycle();
+                bitmap = img;
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                img = Utilities.rotateImage(bitmap, 180);
+                bitmap.recycle();
+                bitmap = img;
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                img = Utilities.rotateImage(bitmap, 270);
+                bitmap.recycle();
+                bitmap = img;
+                break;
+        }
+        return bitmap;
     }
 
     @Override
